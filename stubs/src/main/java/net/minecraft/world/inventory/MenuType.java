@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft): the chest menu types the mod opens.
+package net.minecraft.world.inventory;
+
+public final class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<ChestMenu> GENERIC_9x3 = new MenuType<>();
+    public static final MenuType<ChestMenu> GENERIC_9x6 = new MenuType<>();
+}
