@@ -119,10 +119,11 @@ public class Main {
                 if (w.length > 5) player.setLevel(levels.get(w[5]));
                 player.setPos(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
             }
-            case "hold" -> player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(w[2]))));
+            case "hold" -> player.setItemInHand(w.length > 3 && w[3].equals("offhand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND,
+                new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(w[2]))));
             case "xp" -> player.experienceLevel = Integer.parseInt(w[2]);
-            case "use" -> System.out.println(w[0] + ": " + action + " -> "
-                + UseBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, new BlockHitResult(pos(w, 2))));
+            case "use" -> System.out.println(w[0] + ": " + action + " -> " + UseBlockCallback.EVENT.invoker().interact(player, level,
+                w.length > 5 && w[5].equals("offhand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND, new BlockHitResult(pos(w, 2))));
             case "break" -> {
                 BlockPos pos = pos(w, 2);
                 boolean allowed = PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, level.getBlockState(pos), level.getBlockEntity(pos));
