@@ -49,10 +49,16 @@ public class ClaimAdminWebServer {
 
         String notice = "";
         if (exchange.getRequestMethod().equalsIgnoreCase("POST")) {
+            // A form sent from another site names that site in Origin: refuse it
+            String origin = exchange.getRequestHeaders().getFirst("Origin");
+            if (origin != null && !origin.equals("http://" + exchange.getRequestHeaders().getFirst("Host"))) {
+                send(exchange, 403, "<h1>403 Forbidden</h1>");
+                return;
+            }
             // The delete button posts id=<claim id>
             String id = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim().replaceFirst("^id=", "");
             boolean removed = id.matches("\\d{1,9}") && ClaimManager.removeClaim(Integer.parseInt(id), null);
-            notice = removed ? "Claim #" + id + " removed." : "Claim #" + id + " not found.";
+            notice = removed ? "Claim #" + id + " removed." : "Claim #" + id.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + " not found.";
         }
         send(exchange, 200, renderPage(notice));
     }

@@ -5,6 +5,7 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.api.ModInitializer;
@@ -131,14 +132,13 @@ public class ClaimMod implements ModInitializer {
 
         // Protect block interaction (Right-Click)
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
-            if (hand != InteractionHand.MAIN_HAND) return InteractionResult.PASS;
             if (player instanceof ServerPlayer sp) {
                 ItemStack item = sp.getItemInHand(hand);
                 String itemLoc = BuiltInRegistries.ITEM.getKey(item.getItem()).toString();
                 BlockPos pos = hitResult.getBlockPos();
 
-                // Handle selection tool actions
-                if (itemLoc.equalsIgnoreCase(ConfigManager.claimTool)) {
+                // Handle selection tool actions (main hand only; the off hand goes through the claim checks)
+                if (hand == InteractionHand.MAIN_HAND && itemLoc.equalsIgnoreCase(ConfigManager.claimTool)) {
                     UUID playerId = sp.getUUID();
                     ClaimManager.isSelectionExpired(playerId);
                     int[] p1 = ClaimManager.pos1Map.get(playerId);
@@ -339,6 +339,10 @@ public class ClaimMod implements ModInitializer {
 
                         List<Claim> claims = ClaimManager.getPlayerClaims(player.getUUID());
                         for (Claim c : claims) {
+                            // An offline player is found by the name kept with their trust
+                            for (Map.Entry<String, String> entry : c.getTrustedNames().entrySet()) {
+                                if (targetUUID == null && entry.getValue().equalsIgnoreCase(targetName)) targetUUID = UUID.fromString(entry.getKey());
+                            }
                             if (targetUUID != null) {
                                 c.setTrustLevel(targetUUID, targetName, 0);
                             }

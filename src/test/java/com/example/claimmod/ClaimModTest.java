@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.util.Base64;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -146,6 +147,10 @@ class ClaimModTest {
         host.run("Steve /claim untrust Alex");
         assertEquals(List.of(0, 0), List.of(first.getTrustLevel(alex.getUUID()), second.getTrustLevel(alex.getUUID())));
         assertTrue(say("Steve", "/claim trust Bob 1").contains("Player Bob is not online"));
+        UUID bob = UUID.randomUUID();
+        first.setTrustLevel(bob, "Bob", 2);
+        host.run("Steve /claim untrust Bob");
+        assertEquals(0, first.getTrustLevel(bob));
     }
 
     @Test
@@ -154,6 +159,7 @@ class ClaimModTest {
         host.run("setblock 3 64 3 chest");
         host.run("setblock 5 64 5 lever");
         assertTrue(say("Alex", "use 5 64 5").contains("Requires Trust Level 1"));
+        assertTrue(say("Alex", "use 7 64 7 offhand").contains("Requires Trust Level 1"));
         assertTrue(say("Alex", "use 3 64 3").contains("open containers in this claim (Requires Trust Level 2)"));
         assertTrue(say("Alex", "break 5 64 5").contains("break blocks in this claim"));
         assertTrue(say("Alex", "attack 4 64 4").contains("attack entities in this claim"));
@@ -253,6 +259,9 @@ class ClaimModTest {
         assertEquals(401, client.send(panel.copy().header("Authorization", wrong).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
         panel.header("Authorization", "Basic " + Base64.getEncoder().encodeToString("anyone:admin".getBytes()));
         assertTrue(client.send(panel.build(), HttpResponse.BodyHandlers.ofString()).body().contains("<td>#" + claim.getId() + "</td><td>Steve</td>"));
+        HttpRequest.Builder foreign = panel.copy().header("Origin", "http://elsewhere.example");
+        assertEquals(403, client.send(foreign.POST(HttpRequest.BodyPublishers.ofString("id=" + claim.getId())).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+        assertFalse(client.send(panel.copy().POST(HttpRequest.BodyPublishers.ofString("id=<b>7</b>")).build(), HttpResponse.BodyHandlers.ofString()).body().contains("<b>7</b>"));
         String deleted = client.send(panel.POST(HttpRequest.BodyPublishers.ofString("id=" + claim.getId())).build(), HttpResponse.BodyHandlers.ofString()).body();
         assertTrue(deleted.contains("Claim #" + claim.getId() + " removed."));
         assertTrue(ClaimManager.getAllClaims().isEmpty());
