@@ -119,11 +119,10 @@ public class Main {
                 if (w.length > 5) player.setLevel(levels.get(w[5]));
                 player.setPos(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
             }
-            case "hold" -> player.setItemInHand(w.length > 3 && w[3].equals("offhand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND,
-                new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(w[2]))));
+            case "hold" -> player.setItemInHand(hand(w, 3), new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(w[2]))));
             case "xp" -> player.experienceLevel = Integer.parseInt(w[2]);
-            case "use" -> System.out.println(w[0] + ": " + action + " -> " + UseBlockCallback.EVENT.invoker().interact(player, level,
-                w.length > 5 && w[5].equals("offhand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND, new BlockHitResult(pos(w, 2))));
+            case "use" -> System.out.println(w[0] + ": " + action + " -> "
+                + UseBlockCallback.EVENT.invoker().interact(player, level, hand(w, 5), new BlockHitResult(pos(w, 2))));
             case "break" -> {
                 BlockPos pos = pos(w, 2);
                 boolean allowed = PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, level.getBlockState(pos), level.getBlockEntity(pos));
@@ -165,5 +164,10 @@ public class Main {
 
     private static BlockPos pos(String[] w, int from) {
         return new BlockPos(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
+    }
+
+    // The main hand, unless the word at that place is "offhand"
+    private static InteractionHand hand(String[] w, int at) {
+        return w.length > at && w[at].equals("offhand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
     }
 }
