@@ -19,6 +19,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -214,14 +215,14 @@ public class ClaimMod implements ModInitializer {
         if (!(player.level() instanceof ServerLevel level)) return;
         
         double playerY = player.getY();
-        net.minecraft.core.particles.DustParticleOptions particle;
+        DustParticleOptions particle;
         
         if (isSelection) {
             // Bright yellow/gold particles for selection
-            particle = new net.minecraft.core.particles.DustParticleOptions(0xFFDD00, 1.2f);
+            particle = new DustParticleOptions(0xFFDD00, 1.2f);
         } else {
             // Bright cyan/aqua particles for claimed borders
-            particle = new net.minecraft.core.particles.DustParticleOptions(0x00D2FF, 1.2f);
+            particle = new DustParticleOptions(0x00D2FF, 1.2f);
         }
 
         double step = 1.0; // Particle density (1 block apart)
